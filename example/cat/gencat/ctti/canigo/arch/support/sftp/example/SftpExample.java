@@ -37,6 +37,7 @@ public final class SftpExample {
     public static void main(final String[] args) throws Exception {
         final File file = new File(args[0]).getAbsoluteFile();
         final File downloads = new File(System.getProperty("java.io.tmpdir"), "sftp-example");
+        final File copy = new File(downloads, file.getName());
         try (ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext(
                 "cat/gencat/ctti/canigo/arch/core/config/canigo-core.xml")) {
             final SftpService sftp = context.getBean("sftpService", SftpService.class);
@@ -50,8 +51,7 @@ public final class SftpExample {
                 System.out.println("downloadFile to a stream: " + in.readAllBytes().length + " bytes");
             }
             sftp.downloadFile(file.getName(), downloads.getPath(), REMOTE_PATH);
-            System.out.println("downloadFile to " + new File(downloads, file.getName()) + ": "
-                    + new File(downloads, file.getName()).length() + " bytes");
+            System.out.println("downloadFile to " + copy + ": " + copy.length() + " bytes");
             System.out.println("deleteFile: " + sftp.deleteFile(file.getName(), REMOTE_PATH));
             System.out.println("logout: " + sftp.logout());
         }
