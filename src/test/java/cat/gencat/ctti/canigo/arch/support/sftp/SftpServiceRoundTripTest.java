@@ -48,7 +48,7 @@ public class SftpServiceRoundTripTest {
 	}
 
 	/**
-	 * Loads the library's Spring context, of its own, and takes the service.
+	 * Loads the library's Spring context, a new one for each test.
 	 */
 	private static ClassPathXmlApplicationContext context() {
 		return new ClassPathXmlApplicationContext("cat/gencat/ctti/canigo/arch/core/config/canigo-core.xml");
