@@ -335,13 +335,14 @@ public class SftpServiceTest {
 
 		this.sftpService.login();
 		this.tempName = FILENAME;
-		// The returned stream reads the local sftp.properties supplied by the mock.
-		InputStream is = this.sftpService.downloadFile(this.tempName, REMOTE_PATH);
-		Assert.assertNotNull(is);
 		boolean valida = false;
-		// Set only if at least one byte arrives, so an empty sftp.properties makes this test fail.
-		while (is.read() != -1) {
-			valida = true;
+		// The returned stream reads the local sftp.properties supplied by the mock.
+		try (InputStream is = this.sftpService.downloadFile(this.tempName, REMOTE_PATH)) {
+			Assert.assertNotNull(is);
+			// Set only if at least one byte arrives, so an empty sftp.properties makes this test fail.
+			while (is.read() != -1) {
+				valida = true;
+			}
 		}
 
 		if (this.sftpService.isLogged()) {
@@ -738,7 +739,7 @@ public class SftpServiceTest {
 
 		this.sftpService.login();
 		try {
-			this.sftpService.deleteFile(REMOTE_PATH, file);
+			this.sftpService.deleteFile(file, REMOTE_PATH);
 		} finally {
 			if (this.sftpService.isLogged()) {
 				this.sftpService.logout();

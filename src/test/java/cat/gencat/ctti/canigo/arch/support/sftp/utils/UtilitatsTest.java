@@ -6,6 +6,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.security.NoSuchAlgorithmException;
 
+import org.junit.After;
 import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,14 @@ public class UtilitatsTest {
 	@Before
     public void settingUp() throws IOException {
         is = this.getClass().getResource("/config/props/sftp.properties").openStream();
+    }
+
+	/**
+	 * Runs after every test and closes the stream that settingUp opened.
+	 */
+	@After
+    public void tearDown() throws IOException {
+        is.close();
     }
 	
 	@Test(expected=IllegalStateException.class)
